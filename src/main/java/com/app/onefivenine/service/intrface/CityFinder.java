@@ -1,0 +1,8 @@
+package com.app.onefivenine.service.intrface;
+
+/**
+ * City Finder Interface. Service for City Operation.
+ */
+public interface CityFinder {
+
+}

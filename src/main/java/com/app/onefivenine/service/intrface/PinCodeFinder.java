@@ -1,0 +1,8 @@
+package com.app.onefivenine.service.intrface;
+
+/**
+ * Pincode -> area.
+ */
+public interface PinCodeFinder {
+
+}

@@ -1,0 +1,7 @@
+package com.app.onefivenine.service.intrface;
+
+/**
+ * Train Finder Service Interface.
+ */
+public interface TrainFinder {
+}

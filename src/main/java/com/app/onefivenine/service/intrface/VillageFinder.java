@@ -1,0 +1,8 @@
+package com.app.onefivenine.service.intrface;
+
+/**
+ * Village Finder Service Interface.
+ */
+public interface VillageFinder {
+
+}
