@@ -103,9 +103,8 @@ public class BusStageRouteItemAdapter extends BaseAdapter {
     		}
         } else if (currentListData instanceof RouteVO) {
         	RouteVO routeVO = (RouteVO) currentListData;
-        	mViewHolder.cityOrRouteTextView.setText(routeVO.getRouteFrom());
-        	// The from field is cleared on each bind so text from a reused row does not stay.
-        	mViewHolder.routeFromTextView.setText("");
+        	mViewHolder.cityOrRouteTextView.setText(routeVO.getRouteId());
+        	mViewHolder.routeFromTextView.setText(routeVO.getRouteFrom());
         	mViewHolder.routeToTextView.setText(routeVO.getRouteTo());
         }
         // The context must be an OneFiveNineBusRouteHome. At a selection depth above 1 the arrow

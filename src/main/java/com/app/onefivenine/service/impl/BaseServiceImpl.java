@@ -6,9 +6,10 @@ public class BaseServiceImpl implements BaseService {
 
     /**
      * Every service request is built on this single endpoint; parameters select the operation.
+     * The system property onefivenine.baseUrl, when set, points it at another server.
      */
     protected String getBaseURL() {
-        return "https://www.transit.example/mobileApi.do";
+        return System.getProperty("onefivenine.baseUrl", "https://www.transit.example/mobileApi.do");
     }
 
 }

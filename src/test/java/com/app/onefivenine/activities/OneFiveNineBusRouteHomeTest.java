@@ -1,0 +1,260 @@
+package com.app.onefivenine.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.app.onefivenine.BodyServer;
+import com.app.onefivenine.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import transit.TransitServer;
+
+/**
+ * The bus route screen's jobs, run against the transit stand-in with the device at Central
+ * Station, Rivertown (the second city the server lists).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneFiveNineBusRouteHomeTest {
+
+	private HttpServer transit;
+	private ActivityController<OneFiveNineBusRouteHome> controller;
+	private OneFiveNineBusRouteHome home;
+
+	@Before
+	public void startTransitServer() throws Exception {
+		transit = TransitServer.start(0, "stubs/server/transit/transit.txt");
+		System.setProperty("onefivenine.baseUrl",
+				"http://127.0.0.1:" + transit.getAddress().getPort() + "/mobileApi.do");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(17.4005);
+		here.setLongitude(78.4805);
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	@After
+	public void stopTransitServer() {
+		transit.stop(0);
+		System.clearProperty("onefivenine.baseUrl");
+	}
+
+	@Test
+	public void startChoosesTheNearestCityAndListsItsStages() {
+		start();
+
+		assertEquals("Rivertown", screenText(R.id.cityFlyoutButton));
+		assertEquals(Arrays.asList("Central Station", "Market Square", "Park Road, North", "University", "Airport"), items());
+		View nearest = row(0);
+		assertEquals("1. ", text(nearest, R.id.route_stage_slno));
+		assertEquals("0.1KM towards South-West", text(nearest, R.id.distance_from_currentLoc));
+		assertEquals(View.VISIBLE, nearest.findViewById(R.id.currentStageInGreen).getVisibility());
+		assertEquals(View.INVISIBLE, nearest.findViewById(R.id.currentStageInGray).getVisibility());
+		View other = row(3);
+		assertEquals("4. ", text(other, R.id.route_stage_slno));
+		assertEquals("1.6KM towards South-West", text(other, R.id.distance_from_currentLoc));
+		assertEquals(View.VISIBLE, other.findViewById(R.id.currentStageInGray).getVisibility());
+		assertEquals(View.INVISIBLE, other.findViewById(R.id.currentStageInGreen).getVisibility());
+		ListView list = home.findViewById(R.id.list);
+		assertEquals("Bus Route WebSite", text(row(list.getCount() - 1), R.id.footer_view).trim());
+	}
+
+	@Test
+	public void searchNarrowsStagesByNameAndRoutesByIdFromOrTo() {
+		start();
+		EditText search = home.findViewById(R.id.search_route_stage);
+
+		search.setText("park");
+		assertEquals(Arrays.asList("Park Road, North"), items());
+
+		checkTab(R.id.bus_routes_button);
+		search.setText("10h");
+		assertEquals(Arrays.asList("10H"), items());
+		search.setText("UNI");
+		assertEquals(Arrays.asList("10H", "49M"), items());
+		search.setText("");
+		assertEquals(Arrays.asList("5K", "10H", "49M"), items());
+	}
+
+	@Test
+	public void stagesTabOpensRoutesOfAStageThenStopsOfARouteAndBackStepsUp() {
+		start();
+
+		clickRow(1);
+		assertEquals(Arrays.asList("5K", "10H", "49M"), items());
+		assertEquals("All Routes Passing Stage \"Market Square\"", screenText(R.id.txt_screen_sub_title));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.button_back).getVisibility());
+
+		clickRow(1);
+		assertEquals(Arrays.asList("University", "Central Station", "Market Square", "Airport"), items());
+		assertEquals("Bus Stops for Bus Route \"University - Airport\"", screenText(R.id.txt_screen_sub_title));
+
+		home.findViewById(R.id.button_back).performClick();
+		awaitLoad();
+		assertEquals(Arrays.asList("5K", "10H", "49M"), items());
+		home.findViewById(R.id.button_back).performClick();
+		awaitLoad();
+		assertEquals(5, items().size());
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.button_back).getVisibility());
+	}
+
+	@Test
+	public void routesTabOpensStopsOfARouteThenRoutesOfAStop() {
+		start();
+
+		checkTab(R.id.bus_routes_button);
+		assertEquals(Arrays.asList("5K", "10H", "49M"), items());
+		View route = row(0);
+		assertEquals("5K", text(route, R.id.route_stage_name));
+		assertEquals("Central Station", text(route, R.id.route_from));
+		assertEquals("Park Road, North", text(route, R.id.route_to));
+
+		clickRow(0);
+		assertEquals(Arrays.asList("Central Station", "Market Square", "Park Road, North"), items());
+		assertEquals("Bus Stops for Bus Route \"Central Station - Park Road, North\"", screenText(R.id.txt_screen_sub_title));
+
+		clickRow(2);
+		assertEquals(Arrays.asList("5K", "49M"), items());
+		assertEquals("All Routes Passing Stage \"Park Road, North\"", screenText(R.id.txt_screen_sub_title));
+	}
+
+	@Test
+	public void fromToTabSuggestsStageNamesAndSearchesRoutesBetweenThem() {
+		start();
+		checkTab(R.id.bus_stages_fromto);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.from_to_search_bar).getVisibility());
+		AutoCompleteTextView from = home.findViewById(R.id.search_route_stage_from);
+		AutoCompleteTextView to = home.findViewById(R.id.search_route_stage_to);
+		assertEquals(Arrays.asList("Central Station", "Market Square", "Park Road, North", "University", "Airport"),
+				names(from.getAdapter()));
+		assertEquals(5, to.getAdapter().getCount());
+
+		from.setText("Central Station");
+		to.setText("University");
+		home.findViewById(R.id.button_search).performClick();
+		awaitLoad();
+		assertEquals(Arrays.asList("10H"), items());
+
+		from.setText("Nowhere");
+		home.findViewById(R.id.button_search).performClick();
+		awaitLoad();
+		assertEquals(new ArrayList<String>(), items());
+		assertNotEquals("Unable to Connect to Server", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreadableStagesAnswerShowsTheServerToastAndClosesTheProgress() throws Exception {
+		BodyServer server = new BodyServer();
+		server.bodies.put("getAllCitys", "[\"1~Rivertown\",]");
+		server.bodies.put("nearByCity", "\"1~Rivertown\",");
+		server.bodies.put("getcityBusStages", "[\"no fields here\",]");
+		System.setProperty("onefivenine.baseUrl", server.url());
+		try {
+			start();
+		} finally {
+			server.stop();
+		}
+
+		assertEquals("Unable to Connect to Server", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private void start() {
+		controller = Robolectric.buildActivity(OneFiveNineBusRouteHome.class).setup();
+		home = controller.get();
+		awaitLoad();
+	}
+
+	/** The screen's loads run on a background thread; each shows the progress dialog until done. */
+	private void awaitLoad() {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			if (progress != null && !progress.isShowing()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("The load did not finish");
+	}
+
+	private void checkTab(int tabId) {
+		((RadioGroup) home.findViewById(R.id.bus_stage_route_button_group)).check(tabId);
+		if (tabId != R.id.bus_stages_fromto) {
+			awaitLoad();
+		}
+	}
+
+	private void clickRow(int position) {
+		ListView list = home.findViewById(R.id.list);
+		list.performItemClick(row(position), position, 0);
+		awaitLoad();
+	}
+
+	private View row(int position) {
+		ListView list = home.findViewById(R.id.list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private List<String> items() {
+		ListView list = home.findViewById(R.id.list);
+		return names(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+	}
+
+	private static List<String> names(Adapter adapter) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(String.valueOf(adapter.getItem(i)));
+		}
+		return names;
+	}
+
+	private String screenText(int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+}
