@@ -244,9 +244,8 @@ public class OneFiveNineBusRouteHome extends Activity implements
 	};
 
 	/**
-	 * Radio-group handler. onRestoreInstanceState sets disableRadioListener before it calls
-	 * check(), so the first callback after a restore is swallowed here and does not reset the
-	 * depth or reload.
+	 * Radio-group handler. Callbacks fired while a rotation is restored are skipped, so they do
+	 * not reset the depth or reload.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -374,17 +373,14 @@ public class OneFiveNineBusRouteHome extends Activity implements
 
 	@Override
 	protected void onRestoreInstanceState(final Bundle savedInstanceState) {
-		// Both listener-suppression flags are raised before any widget state is restored, so the
-		// callbacks fired by restoration are skipped once.
-		disableClickListener = true;
-		disableRadioListener = true;
+		// isScreenRotated is read before any widget state is restored, so the radio callbacks fired
+		// by restoration are skipped and do not reset the depth or reload.
+		isScreenRotated = savedInstanceState
+				.getBoolean("isScreenRotated");
 
 		super.onRestoreInstanceState(savedInstanceState);
 		ObjectInputStream ois = null;
 		try {
-			isScreenRotated = savedInstanceState
-					.getBoolean("isScreenRotated");
-
 			ois = new ObjectInputStream(openFileInput(PARCEL));
 
 			// The reads follow the write order in onSaveInstanceState: route/stage list, stage
@@ -427,9 +423,11 @@ public class OneFiveNineBusRouteHome extends Activity implements
 				constrctUiWithData(busRouteStagesList);
 			} else if (selectedTab == TabSelection.FIND_ROUTES) {
 				stageRouteRadioGroup.check(R.id.bus_routes_button);
+				searchBusStageRouteTextView.setHint("Search Route");
 				constrctUiWithData(busRouteStagesList);
 			} else if (selectedTab == TabSelection.FIND_ROUTES_BETWEEN_STAGES) {
 				stageRouteRadioGroup.check(R.id.bus_stages_fromto);
+				searchBarLayout.setVisibility(View.VISIBLE);
 				constrctUiWithData(busStagesList);
 			}
 		} catch (Exception e) {

@@ -8,17 +8,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +185,7 @@ public class OneFiveNineBusRouteHomeTest {
 		BodyServer server = new BodyServer();
 		server.bodies.put("getAllCitys", "[\"1~Rivertown\",]");
 		server.bodies.put("nearByCity", "\"1~Rivertown\",");
+		server.bodies.put("nearByBusStage", "");
 		server.bodies.put("getcityBusStages", "[\"no fields here\",]");
 		System.setProperty("onefivenine.baseUrl", server.url());
 		try {
@@ -190,6 +196,76 @@ public class OneFiveNineBusRouteHomeTest {
 
 		assertEquals("Unable to Connect to Server", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void cityFlyoutListsTheCitiesAndPickingOneReloadsItsStages() {
+		start();
+		clickRow(1);
+
+		home.findViewById(R.id.cityFlyoutButton).performClick();
+		PopupWindow flyout = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView cities = (ListView) flyout.getContentView();
+		assertEquals(Arrays.asList("Hillview", "Rivertown"), names(cities.getAdapter()));
+		cities.performItemClick(null, 0, 0);
+		awaitLoad();
+
+		assertFalse(flyout.isShowing());
+		assertEquals("Hillview", screenText(R.id.cityFlyoutButton));
+		assertEquals(Arrays.asList("Lake Gate", "Fort", "Old Town"), items());
+		assertEquals("", screenText(R.id.txt_screen_sub_title));
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.button_back).getVisibility());
+	}
+
+	@Test
+	public void locationButtonShowsTheLocationRead() {
+		start();
+
+		home.findViewById(R.id.geo_loc_button).performClick();
+
+		assertEquals("Your Location is - \nLat: 17.4005\nLong: 78.4805", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withProvidersOffTheScreenAsksToEnableThemAndTheButtonOpensLocationSettings() {
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		start();
+		assertEquals("Please enable Network and GPS", ShadowToast.getTextOfLatestToast());
+
+		home.findViewById(R.id.geo_loc_button).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void rotationKeepsTabDepthListSubtitleAndCityWithoutFetchingAgain() {
+		start();
+		checkTab(R.id.bus_routes_button);
+		clickRow(0);
+		int loads = ShadowDialog.getShownDialogs().size();
+
+		home = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(loads, ShadowDialog.getShownDialogs().size());
+		assertEquals(R.id.bus_routes_button,
+				((RadioGroup) home.findViewById(R.id.bus_stage_route_button_group)).getCheckedRadioButtonId());
+		assertEquals(1, home.getRowSelectionDepthCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.button_back).getVisibility());
+		assertEquals(Arrays.asList("Central Station", "Market Square", "Park Road, North"), items());
+		assertEquals("Bus Stops for Bus Route \"Central Station - Park Road, North\"", screenText(R.id.txt_screen_sub_title));
+		assertEquals("Rivertown", screenText(R.id.cityFlyoutButton));
+
+		home.findViewById(R.id.button_back).performClick();
+		awaitLoad();
+		assertEquals(Arrays.asList("5K", "10H", "49M"), items());
+		checkTab(R.id.bus_stages_button);
+		assertEquals(5, items().size());
 	}
 
 	private void start() {
@@ -216,7 +292,7 @@ public class OneFiveNineBusRouteHomeTest {
 	}
 
 	private void checkTab(int tabId) {
-		((RadioGroup) home.findViewById(R.id.bus_stage_route_button_group)).check(tabId);
+		home.findViewById(tabId).performClick();
 		if (tabId != R.id.bus_stages_fromto) {
 			awaitLoad();
 		}
