@@ -404,9 +404,11 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			rowSelectionDepthCount = savedInstanceState
 					.getInt("rowSelectionDepthCount");
 
-			// A selected stage takes precedence over a selected route when the subtitle is
-			// rebuilt.
-			if (selectedStageVO != null) {
+			// The subtitle names what the restored list was opened from: the stage at depth 1 of
+			// the stages tab and at depth 2 of the routes tab, otherwise the route.
+			boolean listOpenedFromStage = selectedTab == TabSelection.FIND_STAGES ? rowSelectionDepthCount == 1
+					: rowSelectionDepthCount == 2;
+			if (selectedStageVO != null && (listOpenedFromStage || selectedRouteVO == null)) {
 				selectedStageId = selectedStageVO.getStageId();
 				updateStatusMessage(rowSelectionDepthCount, selectedStageVO);
 			} else if (selectedRouteVO != null) {
@@ -418,8 +420,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 				cityFlyoutButton.setText(selectedCity.getCityName());
 			if (selectedTab == TabSelection.FIND_STAGES) {
 				stageRouteRadioGroup.check(R.id.bus_stages_button);
-				// The list is rebuilt from the restored data instead of being fetched again. The
-				// between-stages tab shows busStagesList.
+				// The list is rebuilt from the restored data instead of being fetched again.
 				constrctUiWithData(busRouteStagesList);
 			} else if (selectedTab == TabSelection.FIND_ROUTES) {
 				stageRouteRadioGroup.check(R.id.bus_routes_button);
@@ -428,7 +429,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			} else if (selectedTab == TabSelection.FIND_ROUTES_BETWEEN_STAGES) {
 				stageRouteRadioGroup.check(R.id.bus_stages_fromto);
 				searchBarLayout.setVisibility(View.VISIBLE);
-				constrctUiWithData(busStagesList);
+				constrctUiWithData(busRouteStagesList);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, " onRestoreInstanceState " + e + " ",

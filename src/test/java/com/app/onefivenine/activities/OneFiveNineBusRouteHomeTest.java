@@ -245,6 +245,7 @@ public class OneFiveNineBusRouteHomeTest {
 	@Test
 	public void rotationKeepsTabDepthListSubtitleAndCityWithoutFetchingAgain() {
 		start();
+		clickRow(1);
 		checkTab(R.id.bus_routes_button);
 		clickRow(0);
 		int loads = ShadowDialog.getShownDialogs().size();
@@ -266,6 +267,29 @@ public class OneFiveNineBusRouteHomeTest {
 		assertEquals(Arrays.asList("5K", "10H", "49M"), items());
 		checkTab(R.id.bus_stages_button);
 		assertEquals(5, items().size());
+
+		clickRow(1);
+		clickRow(1);
+		home = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("University", "Central Station", "Market Square", "Airport"), items());
+		assertEquals("Bus Stops for Bus Route \"University - Airport\"", screenText(R.id.txt_screen_sub_title));
+	}
+
+	@Test
+	public void rotationAfterAFromToSearchKeepsTheRoutesFound() {
+		start();
+		checkTab(R.id.bus_stages_fromto);
+		((TextView) home.findViewById(R.id.search_route_stage_from)).setText("Central Station");
+		((TextView) home.findViewById(R.id.search_route_stage_to)).setText("University");
+		home.findViewById(R.id.button_search).performClick();
+		awaitLoad();
+
+		home = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Arrays.asList("10H"), items());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.from_to_search_bar).getVisibility());
 	}
 
 	private void start() {
