@@ -214,7 +214,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 	 * Drill-down handler. Each tap raises rowSelectionDepthCount, so in the stages tab a tap at
 	 * depth 0 (stages) moves to 1 (routes through that stage), the next to 2 (stages on that
 	 * route), and the next to 3. Taps are accepted only while the count is 2 or less, so it stops
-	 * at 3.
+	 * at 3, and only on the list's own rows, not on the footer below them.
 	 */
 	AdapterView.OnItemClickListener mListItemClickedListener = new AdapterView.OnItemClickListener() {
 
@@ -222,7 +222,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		public void onItemClick(AdapterView<?> parent, View rowView, int position,
 				long id) {
 
-			if (rowSelectionDepthCount <= 2) {
+			if (rowSelectionDepthCount <= 2 && position < listAdapter.getCount()) {
 				rowSelectionDepthCount++;
 				BaseVO baseVO = listAdapter.getItem(position);
 
@@ -417,7 +417,9 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			} else {
 				updateStatusMessage(rowSelectionDepthCount, null);
 			}
+			if (selectedCity != null) {
 				cityFlyoutButton.setText(selectedCity.getCityName());
+			}
 			if (selectedTab == TabSelection.FIND_STAGES) {
 				stageRouteRadioGroup.check(R.id.bus_stages_button);
 				// The list is rebuilt from the restored data instead of being fetched again.
@@ -545,9 +547,9 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		protected String doInBackground(String... params) {
 
 			try {
-				// At depth 3 or during a rotation, no service call is made, and onPostExecute
-				// redisplays whatever busRouteStagesList already holds.
-				if (rowSelectionDepthCount <= 2 && !isScreenRotated) {
+				// At depth 3, during a rotation or with no city to ask for, no service call is made,
+				// and onPostExecute redisplays whatever busRouteStagesList already holds.
+				if (rowSelectionDepthCount <= 2 && !isScreenRotated && selectedCity != null) {
 					// In the routes tab the depth order is reversed compared with the stages tab:
 					// depth 1 shows stages for a route and depth 2 shows routes through a stage.
 					if (selectedTab == TabSelection.FIND_ROUTES) {
@@ -641,7 +643,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 				// Good time to re-enable the screen rotation!
 				ScreenLockUtility.unlockOrientationSensor();
 				utility.dismissProgress();
-				Toast.makeText(OneFiveNineBusRouteHome.this,"Done loading data..",Toast.LENGTH_LONG);
+				Toast.makeText(OneFiveNineBusRouteHome.this,"Done loading data..",Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -718,7 +720,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 	 */
 	public void constrctUiWithData(List<? extends BaseVO> baseVOList) {
 
-		if (onLoadCity) {
+		if (onLoadCity && selectedCity != null) {
 			cityFlyoutButton.setText(selectedCity.getCityName());
 			onLoadCity = false;
 		}

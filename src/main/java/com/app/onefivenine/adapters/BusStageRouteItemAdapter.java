@@ -87,10 +87,13 @@ public class BusStageRouteItemAdapter extends BaseAdapter {
         	mViewHolder.cityOrRouteTextView.setText(stageVO.getStageName());
     		String distanceFromCurrentLoc = stageVO.getDistanceFromCurrentLoc();
 			// The distance is shown only when it is non-blank; for "2.5" and "North" the text
-			// reads "2.5KM towards North". A row without the distance view skips this.
+			// reads "2.5KM towards North". A blank one clears the text a recycled row may hold. A
+			// row without the distance view skips this.
 			if (mViewHolder.distanceFromCurrentTextView != null && distanceFromCurrentLoc != null && !"".equals(distanceFromCurrentLoc.trim())) {
 				distanceFromCurrentLoc = distanceFromCurrentLoc + "KM towards " + stageVO.getDistanceDirectionFromCurrentLoc();
 				mViewHolder.distanceFromCurrentTextView.setText(distanceFromCurrentLoc);
+			} else if (mViewHolder.distanceFromCurrentTextView != null) {
+				mViewHolder.distanceFromCurrentTextView.setText("");
 			}
     		// Only the first entry of the nearby list counts as the current stage. Both icons are
     		// set every time, because a recycled row may still show the other state.
@@ -127,8 +130,9 @@ public class BusStageRouteItemAdapter extends BaseAdapter {
 		itemsList = itemsListAll;
 		
 		if(itemNameStartsWith == null) {
-			// After a null prefix, the list is only invalidated when it is empty; no change is
-			// sent otherwise.
+			// After a null prefix, the list is told of the change, and invalidated as well when it
+			// is empty.
+			notifyDataSetChanged();
 			if( itemsList.size() == 0 )
 		    {
 		        notifyDataSetInvalidated();

@@ -80,11 +80,14 @@ public class MyBaseAdapter extends BaseAdapter {
     			mViewHolder.distanceFromCurrentTextView.setText(distanceFromCurrentLoc);
     		}
     		// The nearby list must hold at least one stage here, since its first entry is read
-    		// without a size check.
+    		// without a size check. Both icons are set every time, because a recycled row may still
+    		// show the other state.
     		if(stageVO.getStageName().equals(nearestStageList.get(0).getStageName())) {
     			mViewHolder.currentLocationViewInGreen.setVisibility(View.VISIBLE);
-    		} else {
     			mViewHolder.currentLocationViewInGray.setVisibility(View.GONE);
+    		} else {
+    			mViewHolder.currentLocationViewInGray.setVisibility(View.VISIBLE);
+    			mViewHolder.currentLocationViewInGreen.setVisibility(View.GONE);
     		}
         } else if (currentListData instanceof RouteVO) {
         	RouteVO routeVO = (RouteVO) currentListData;
@@ -97,14 +100,14 @@ public class MyBaseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null or empty argument restores the full list. Any other value goes through the loop
-	 * below.
+	 * A null or empty argument restores the full list. Any other value keeps the stages of the
+	 * full list whose names start with it, ignoring case.
 	 */
 	public void filterResults(String itemNameStartsWith) {
 		if(itemNameStartsWith != null && itemNameStartsWith.length() != 0) {
 			List<BaseVO> filteredList = new ArrayList<BaseVO>();
-			Iterator<? extends BaseVO> itemIterator = itemsList.iterator();
-			while (!itemIterator.hasNext()) {
+			Iterator<? extends BaseVO> itemIterator = itemsListAll.iterator();
+			while (itemIterator.hasNext()) {
 				itemsList = filteredList;
 				BaseVO item = itemIterator.next();
 				String itemName = "";
@@ -112,9 +115,8 @@ public class MyBaseAdapter extends BaseAdapter {
 					itemName = ((StageVO) item).getStageName();
 				}
 				
-				if (!itemName.toUpperCase().startsWith(itemNameStartsWith.toString().toUpperCase())) {
+				if (itemName.toUpperCase().startsWith(itemNameStartsWith.toString().toUpperCase())) {
 					filteredList.add(item);
-					break;
 				}
 				if (item instanceof RouteVO) {
 					((RouteVO) item).getRouteId();
@@ -124,8 +126,10 @@ public class MyBaseAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 			return;
 		}
-		// With the full list back, the view is only invalidated when the list is empty.
+		// With the full list back, the view is told of the change, and invalidated as well when the
+		// list is empty.
 		itemsList = itemsListAll;
+		notifyDataSetChanged();
 		if( itemsList.size() == 0 )
 	    {
 	        notifyDataSetInvalidated();

@@ -29,8 +29,8 @@ public class ScreenLockUtility {
      */
     public static void lockOrientationSensor(Activity mActivity)
     {
-    	// The activity is kept statically so that unlockOrientationSensor can later release the
-    	// same activity.
+    	// The activity is kept statically until unlockOrientationSensor releases the same
+    	// activity.
     	currentActivity = mActivity;
 		Configuration config = currentActivity.getResources().getConfiguration();
 		// This value is the display rotation (a Surface.ROTATION_* value), not a Configuration
@@ -63,13 +63,14 @@ public class ScreenLockUtility {
     }
     
     /**
-     * This does nothing if no activity was ever locked. Otherwise it hands orientation back to the
-     * system.
+     * This does nothing if no activity is locked. Otherwise it hands orientation back to the
+     * system and lets go of the activity.
      */
     public static void unlockOrientationSensor(){
     	if(currentActivity != null){
     		currentActivity.setRequestedOrientation(
         			ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    		currentActivity = null;
     	}
     }
 

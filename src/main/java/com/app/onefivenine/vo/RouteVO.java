@@ -22,11 +22,12 @@ public final class RouteVO extends BaseVO {
     private String            routeTo;
 
     public boolean equals(Object object) {
-        if (object == null) {
+        if (!(object instanceof RouteVO)) {
             return false;
         }
 
-        return this.getRouteId().equals(((RouteVO) object).getRouteId());
+        return this.getRouteId() == null ? ((RouteVO) object).getRouteId() == null
+            : this.getRouteId().equals(((RouteVO) object).getRouteId());
     }
 
     public String getRouteFrom() {

@@ -30,8 +30,14 @@ public final class StageVO extends BaseVO {
     private String            distanceDirectionFromCurrentLoc;
 
     public boolean equals(Object object) {
-        // Stages are never considered equal to one another
-        return false;
+        // Equal stages share the id and the coordinates that hashCode is built from
+        if (!(object instanceof StageVO)) {
+            return false;
+        }
+        StageVO stage = (StageVO) object;
+        return (stageId == null ? stage.stageId == null : stageId.equals(stage.stageId))
+            && Double.compare(stageLatitude, stage.stageLatitude) == 0
+            && Double.compare(stageLongitude, stage.stageLongitude) == 0;
     }
 
     public String getDistanceDirectionFromCurrentLoc() {

@@ -2,7 +2,6 @@ package com.app.onefivenine.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +94,25 @@ public class OneFiveNineBusRouteHomeTest {
 		assertEquals(View.INVISIBLE, other.findViewById(R.id.currentStageInGreen).getVisibility());
 		ListView list = home.findViewById(R.id.list);
 		assertEquals("Bus Route WebSite", text(row(list.getCount() - 1), R.id.footer_view).trim());
+		list.performItemClick(row(list.getCount() - 1), list.getCount() - 1, 0);
+		assertEquals(0, home.getRowSelectionDepthCount());
+	}
+
+	@Test
+	public void withNoCitiesTheScreenStartsAndRotatesWithAnEmptyList() throws Exception {
+		BodyServer server = new BodyServer();
+		server.bodies.put("getAllCitys", "");
+		System.setProperty("onefivenine.baseUrl", server.url());
+		try {
+			start();
+			assertEquals(new ArrayList<String>(), items());
+			home = controller.recreate().get();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			server.stop();
+		}
+
+		assertEquals(new ArrayList<String>(), items());
 	}
 
 	@Test
@@ -177,7 +195,7 @@ public class OneFiveNineBusRouteHomeTest {
 		home.findViewById(R.id.button_search).performClick();
 		awaitLoad();
 		assertEquals(new ArrayList<String>(), items());
-		assertNotEquals("Unable to Connect to Server", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("Unable to Connect to Server"));
 	}
 
 	@Test
@@ -194,7 +212,7 @@ public class OneFiveNineBusRouteHomeTest {
 			server.stop();
 		}
 
-		assertEquals("Unable to Connect to Server", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Unable to Connect to Server"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -231,7 +249,7 @@ public class OneFiveNineBusRouteHomeTest {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		start();
-		assertEquals("Please enable Network and GPS", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Please enable Network and GPS"));
 
 		home.findViewById(R.id.geo_loc_button).performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

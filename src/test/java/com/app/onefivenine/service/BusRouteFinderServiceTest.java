@@ -1,6 +1,7 @@
 package com.app.onefivenine.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -75,24 +76,50 @@ public class BusRouteFinderServiceTest {
         List<StageVO> stops = service.findBusStagesForRoute("5K");
         assertEquals("Gate", stops.get(0).getStageName());
         assertEquals("Pier", stops.get(1).getStageName());
+        assertEquals(stops, service.findBusStagesForRoute("5K"));
+        assertFalse(stops.contains(routes.get(0)));
+        assertFalse(routes.contains(new RouteVO()));
     }
 
     @Test
-    public void nearestCitiesComeWithoutBrackets() throws Throwable {
+    public void nearestCitiesComeWithoutBracketsOrInBracesAndNoneGiveAnEmptyList() throws Throwable {
         server.bodies.put("nearByCity", "\"2~Hillview\",\"1~Rivertown\",\n");
 
         List<CityVO> cities = service.findNearestCity(1.0, 2.0);
 
         assertEquals("Hillview", cities.get(0).getCityName());
         assertEquals("1", cities.get(1).getCityId());
+
+        server.bodies.put("nearByCity", "{\"2~Hillview\",\"1~Rivertown\"}");
+        cities = service.findNearestCity(1.0, 2.0);
+        assertEquals("2", cities.get(0).getCityId());
+        assertEquals("Rivertown", cities.get(1).getCityName());
+
+        server.bodies.put("nearByCity", "");
+        assertTrue(service.findNearestCity(1.0, 2.0).isEmpty());
     }
 
     @Test
-    public void emptyOrFailedAnswersGiveEmptyListsAndUnreadableOnesAServiceError() throws Throwable {
+    public void emptyAnswersGiveEmptyListsAndFailedOrUnreadableOnesAServiceError() throws Throwable {
         server.bodies.put("getcityBusStages", "");
+        server.bodies.put("showBusStage", "[]");
+        server.bodies.put("nearByBusStage", "[]");
         assertTrue(service.findBusStages(city, 0, 0).isEmpty());
         assertTrue(service.findBusRoutesPassyBy("7").isEmpty());
+        assertTrue(service.findNearByStages(city, 0, 0).isEmpty());
         assertTrue(service.findBusRoutesBetweenStages(null, "8").isEmpty());
+
+        server.bodies.clear();
+        try {
+            service.findBusRoutesPassyBy("7");
+            fail("A failed request was taken as no routes");
+        } catch (OneFiveNineServiceException expected) {
+        }
+        try {
+            service.findNearByStages(city, 0, 0);
+            fail("A failed request was taken as no stages");
+        } catch (OneFiveNineServiceException expected) {
+        }
 
         server.bodies.put("getcityBusStages", "[\"no fields here\",]");
         try {

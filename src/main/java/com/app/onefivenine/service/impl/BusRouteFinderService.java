@@ -57,13 +57,14 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("findBusStages", "Exception in findBusStages..");
+            throw new OneFiveNineServiceException("Exception in findBusStages.." + e.getMessage());
         }
         try {
             String resposeStr = client.getResponse();
             Log.d("findBusStages", "Getting bus stages for cityCode..response" + resposeStr);
             // Trimming also removes the trailing newline added when the body was read.
             resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr)) {
+            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
                 // Strip the enclosing brackets and stray quotes/commas, then split into "id~name~..." entries
                 resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
                 if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
@@ -127,12 +128,13 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("findBusRoutes", "Exception in findBusRoutes.." + e.getMessage());
+            throw new OneFiveNineServiceException("Exception in findBusRoutes.." + e.getMessage());
         }
         try {
             String resposeStr = client.getResponse();
             Log.d("findBusStages", "Getting bus routes for cityCode..response" + resposeStr);
             resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr)) {
+            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
                 resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
                 // This endpoint can also start with a stray ".", which is dropped here along with
                 // a quote or comma.
@@ -182,11 +184,12 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Exception", "Exception in findBusRoutes b/w Stages..", e);
+                throw new OneFiveNineServiceException("Exception in findBusRoutes b/w Stages.." + e.getMessage());
             }
             try {
                 String resposeStr = client.getResponse();
                 resposeStr = resposeStr.trim();
-                if (!"".equals(resposeStr)) {
+                if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
                     resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
                     if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
                         resposeStr = resposeStr.substring(1).trim();
@@ -217,7 +220,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
     }
 
     @Override
-    public List<RouteVO> findBusRoutesPassyBy(String selectedBusStageCode) {
+    public List<RouteVO> findBusRoutesPassyBy(String selectedBusStageCode) throws OneFiveNineServiceException {
         List<RouteVO> busRoutes = new ArrayList<RouteVO>();
         if (selectedBusStageCode != null) {
             AdvancedRestClient client = new AdvancedRestClient(getBaseURL());
@@ -228,10 +231,11 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 client.execute(AdvancedRestClient.RequestMethod.GET);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OneFiveNineServiceException("Exception in findBusRoutesPassyBy.." + e.getMessage());
             }
             String resposeStr = client.getResponse();
             resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr)) {
+            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
                 resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
                 if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
                     resposeStr = resposeStr.substring(1).trim();
@@ -257,7 +261,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
     }
 
     @Override
-    public List<StageVO> findBusStagesForRoute(String busRouteCode) {
+    public List<StageVO> findBusStagesForRoute(String busRouteCode) throws OneFiveNineServiceException {
         List<StageVO> stagesList = new ArrayList<StageVO>();
         if (busRouteCode != null) {
             AdvancedRestClient client = new AdvancedRestClient(getBaseURL());
@@ -268,10 +272,11 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 client.execute(AdvancedRestClient.RequestMethod.GET);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OneFiveNineServiceException("Exception in findBusStagesForRoute.." + e.getMessage());
             }
             String resposeStr = client.getResponse();
             resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr)) {
+            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
                 resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
                 if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
                     resposeStr = resposeStr.substring(1).trim();
@@ -313,11 +318,12 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 client.execute(AdvancedRestClient.RequestMethod.GET);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OneFiveNineServiceException("Exception in findNearByStages.." + e.getMessage());
             }
             String resposeStr = client.getResponse();
             resposeStr = resposeStr.trim();
             Log.d("findNearByStages", "Response is... " + resposeStr);
-            if (!"".equals(resposeStr)) {
+            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
                 resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
                 if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
                     resposeStr = resposeStr.substring(1).trim();
@@ -354,12 +360,16 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
             client.execute(AdvancedRestClient.RequestMethod.GET);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OneFiveNineServiceException("Exception in findNearestCity.." + e.getMessage());
         }
         String resposeStr = client.getResponse();
         resposeStr = resposeStr.trim();
-        // Only the first leading character among quote, comma or "{" is removed here, rather than
-        // a fixed first and last character.
-        if (resposeStr.startsWith("\"") || resposeStr.startsWith(",") || resposeStr.startsWith("{")) {
+        if ("".equals(resposeStr)) {
+            return cityList;
+        }
+        // Leading quotes, commas and "{" are removed one by one here, rather than a fixed first
+        // and last character, so a "{" and the quote after it both go.
+        while (resposeStr.startsWith("\"") || resposeStr.startsWith(",") || resposeStr.startsWith("{")) {
             resposeStr = resposeStr.substring(1).trim();
         }
         if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
@@ -395,7 +405,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         }
         String resposeStr = client.getResponse();
         resposeStr = resposeStr.trim();
-        if (!"".equals(resposeStr)) {
+        if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
             resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
             if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
                 resposeStr = resposeStr.substring(1).trim();
