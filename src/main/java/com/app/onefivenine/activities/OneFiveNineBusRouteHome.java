@@ -159,7 +159,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		catch(Exception e){
 
 		}
-		// onLoadCity stays true until the first constrctUiWithData call writes the city name onto
+		// onLoadCity stays true until the first constructUiWithData call writes the city name onto
 		// the flyout button and clears it.
 		onLoadCity = true;
 		// Retrieving the gps location
@@ -334,7 +334,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 
 		super.onSaveInstanceState(outState);
 
-		File palceFile = new File("data/data/com.app.onefivenine.ui/files/" + PARCEL);
+		File parcelFile = new File("data/data/com.app.onefivenine.ui/files/" + PARCEL);
 
 		ObjectOutputStream oos = null;
 		try {
@@ -393,11 +393,11 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			selectedCity = (CityVO) ois.readObject();
 
 			ois.close();
-			File palceFile = new File("data/data/com.app.onefivenine.ui/files/"
+			File parcelFile = new File("data/data/com.app.onefivenine.ui/files/"
 					+ PARCEL);
 			// The file is deleted after a successful read, so a stale file is not reused on a
 			// later restore.
-			palceFile.delete();
+			parcelFile.delete();
 
 			selectedTab = TabSelection.values()[savedInstanceState
 					.getInt("selectedTabInRadioButton")];
@@ -423,15 +423,15 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			if (selectedTab == TabSelection.FIND_STAGES) {
 				stageRouteRadioGroup.check(R.id.bus_stages_button);
 				// The list is rebuilt from the restored data instead of being fetched again.
-				constrctUiWithData(busRouteStagesList);
+				constructUiWithData(busRouteStagesList);
 			} else if (selectedTab == TabSelection.FIND_ROUTES) {
 				stageRouteRadioGroup.check(R.id.bus_routes_button);
 				searchBusStageRouteTextView.setHint("Search Route");
-				constrctUiWithData(busRouteStagesList);
+				constructUiWithData(busRouteStagesList);
 			} else if (selectedTab == TabSelection.FIND_ROUTES_BETWEEN_STAGES) {
 				stageRouteRadioGroup.check(R.id.bus_stages_fromto);
 				searchBarLayout.setVisibility(View.VISIBLE);
-				constrctUiWithData(busRouteStagesList);
+				constructUiWithData(busRouteStagesList);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, " onRestoreInstanceState " + e + " ",
@@ -502,7 +502,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		}
 	}
 
-	// Load city if chnaged
+	// Load city if changed
 	public void loadCityStages() {
 		if (!onLoadCity || !isScreenRotated) {
 			rowSelectionDepthCount = 0;
@@ -539,7 +539,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 	}
 
 	private class LoadAndDisplayAsyncTask extends AsyncTask<String, Void, String> {
-		private Throwable t = null;
+		private Throwable serviceError = null;
 		private ScreenLockUtility utility = new ScreenLockUtility();
 		private String fromStage = "";
 		private String toStage = "";
@@ -562,7 +562,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 									.findBusStagesForRoute(selectedRouteId);
 						} else if (rowSelectionDepthCount == 2) {
 							busRouteStagesList = busRouteService
-									.findBusRoutesPassyBy(selectedStageId);
+									.findBusRoutesPassingBy(selectedStageId);
 						}
 					} else if (selectedTab == TabSelection.FIND_STAGES) {
 						if (rowSelectionDepthCount == 0) {
@@ -580,7 +580,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 							busStagesList = busRouteStagesList;
 						} else if (rowSelectionDepthCount == 1) {
 							busRouteStagesList = busRouteService
-									.findBusRoutesPassyBy(selectedStageId);
+									.findBusRoutesPassingBy(selectedStageId);
 						} else if (rowSelectionDepthCount == 2) {
 							busRouteStagesList = busRouteService
 									.findBusStagesForRoute(selectedRouteId);
@@ -600,7 +600,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 				}
 			} catch (OneFiveNineServiceException e) {
 				// Service failures are kept and reported in onPostExecute on the UI thread.
-				t = e;
+				serviceError = e;
 			}
 
 			return "";
@@ -626,12 +626,12 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			if (isScreenRotated) {
 				isScreenRotated = false;
 			} else {
-				if (t == null) {
+				if (serviceError == null) {
 					if (!gps.isGPSNetworkEnabled()) {
 						Toast.makeText(OneFiveNineBusRouteHome.this, 
 								"Please enable Network and GPS", Toast.LENGTH_LONG).show();
 					}
-					constrctUiWithData(busRouteStagesList);
+					constructUiWithData(busRouteStagesList);
 				} else {
 					Log.e("BusRouteError", "Exception during serach results");
 					Toast.makeText(OneFiveNineBusRouteHome.this, "Unable to Connect to Server", Toast.LENGTH_LONG).show();
@@ -718,7 +718,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 	 * This rebuilds the list adapter from the given data and refreshes both autocompletes from
 	 * busStagesList, each time with a new ArrayList copy.
 	 */
-	public void constrctUiWithData(List<? extends BaseVO> baseVOList) {
+	public void constructUiWithData(List<? extends BaseVO> baseVOList) {
 
 		if (onLoadCity && selectedCity != null) {
 			cityFlyoutButton.setText(selectedCity.getCityName());

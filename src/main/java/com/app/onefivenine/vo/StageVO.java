@@ -80,8 +80,8 @@ public final class StageVO extends BaseVO {
         return result;
     }
 
-    public void setDistanceDirectionFromCurrentLoc(final String aDitanceWithDirection) {
-        this.distanceDirectionFromCurrentLoc = aDitanceWithDirection;
+    public void setDistanceDirectionFromCurrentLoc(final String aDistanceWithDirection) {
+        this.distanceDirectionFromCurrentLoc = aDistanceWithDirection;
     }
 
     public void setDistanceFromCurrentLoc(final String aDistance) {

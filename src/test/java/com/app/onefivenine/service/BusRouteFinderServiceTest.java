@@ -105,13 +105,13 @@ public class BusRouteFinderServiceTest {
         server.bodies.put("showBusStage", "[]");
         server.bodies.put("nearByBusStage", "[]");
         assertTrue(service.findBusStages(city, 0, 0).isEmpty());
-        assertTrue(service.findBusRoutesPassyBy("7").isEmpty());
+        assertTrue(service.findBusRoutesPassingBy("7").isEmpty());
         assertTrue(service.findNearByStages(city, 0, 0).isEmpty());
         assertTrue(service.findBusRoutesBetweenStages(null, "8").isEmpty());
 
         server.bodies.clear();
         try {
-            service.findBusRoutesPassyBy("7");
+            service.findBusRoutesPassingBy("7");
             fail("A failed request was taken as no routes");
         } catch (OneFiveNineServiceException expected) {
         }

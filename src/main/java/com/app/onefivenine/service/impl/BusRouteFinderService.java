@@ -31,7 +31,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
     private static final String TO_STAGE_ID = "tobusStageId";
     private static final String BUS_ROUTE_ID = "busRouteId";
     private static final String BUS_STAGE_ID = "busStageId";
-    private static final String LATITUDE_PRAM = "lat";
+    private static final String LATITUDE_PARAM = "lat";
     private static final String LONGITUDE_PARAM = "long";
     private static final String NEAR_BY_BUS_STAGE = "nearByBusStage";
     private static final String NEAR_BY_CITY = "nearByCity";
@@ -50,7 +50,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         client.addParam(METHOD, GET_CITY_BUS_STAGES);
         client.addParam(AUTH_CODE, AUTH_CODE_VALUE);
         client.addParam(CITY_ID, selectedCity.getCityId());
-        client.addParam(LATITUDE_PRAM, "" + latitude);
+        client.addParam(LATITUDE_PARAM, "" + latitude);
         client.addParam(LONGITUDE_PARAM, "" + longitude);
         try {
             client.execute(AdvancedRestClient.RequestMethod.GET);
@@ -60,24 +60,24 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
             throw new OneFiveNineServiceException("Exception in findBusStages.." + e.getMessage());
         }
         try {
-            String resposeStr = client.getResponse();
-            Log.d("findBusStages", "Getting bus stages for cityCode..response" + resposeStr);
+            String responseStr = client.getResponse();
+            Log.d("findBusStages", "Getting bus stages for cityCode..response" + responseStr);
             // Trimming also removes the trailing newline added when the body was read.
-            resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
+            responseStr = responseStr.trim();
+            if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
                 // Strip the enclosing brackets and stray quotes/commas, then split into "id~name~..." entries
-                resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
-                if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
-                    resposeStr = resposeStr.substring(1).trim();
+                responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
+                if (responseStr.startsWith("\"") || responseStr.startsWith(",")) {
+                    responseStr = responseStr.substring(1).trim();
                 }
-                if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
+                if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
                     // Two characters are cut, dropping the closing quote together with the "}" or
                     // ",".
-                    resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+                    responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                 }
                 // Splits on a quote, comma, quote, so commas inside a stage name do not split it.
                 // For example "12~Main St","13~Park" gives 12~Main St and 13~Park.
-                String busStages[] = resposeStr.split("\"\\s*,\\s*\"");
+                String busStages[] = responseStr.split("\"\\s*,\\s*\"");
 
                 int counter = 0;
                 for (String busStage : busStages) {
@@ -120,7 +120,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         client.addParam(METHOD, GET_CITY_BUS_ROUTES);
         client.addParam(AUTH_CODE, AUTH_CODE_VALUE);
         client.addParam(CITY_ID, selectedCity.getCityId());
-        client.addParam(LATITUDE_PRAM, "" + latitude);
+        client.addParam(LATITUDE_PARAM, "" + latitude);
         client.addParam(LONGITUDE_PARAM, "" + longitude);
         Log.d("findBusRoutes", "Getting bus Routes for cityCode.." + selectedCity.getCityId());
         try {
@@ -131,20 +131,20 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
             throw new OneFiveNineServiceException("Exception in findBusRoutes.." + e.getMessage());
         }
         try {
-            String resposeStr = client.getResponse();
-            Log.d("findBusStages", "Getting bus routes for cityCode..response" + resposeStr);
-            resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
-                resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
+            String responseStr = client.getResponse();
+            Log.d("findBusStages", "Getting bus routes for cityCode..response" + responseStr);
+            responseStr = responseStr.trim();
+            if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
+                responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
                 // This endpoint can also start with a stray ".", which is dropped here along with
                 // a quote or comma.
-                if (resposeStr.startsWith("\"") || resposeStr.startsWith(",") || resposeStr.startsWith(".")) {
-                    resposeStr = resposeStr.substring(1).trim();
+                if (responseStr.startsWith("\"") || responseStr.startsWith(",") || responseStr.startsWith(".")) {
+                    responseStr = responseStr.substring(1).trim();
                 }
-                if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-                    resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+                if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+                    responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                 }
-                String busRoutes[] = resposeStr.split("\"\\s*,\\s*\"");
+                String busRoutes[] = responseStr.split("\"\\s*,\\s*\"");
 
                 int counter = 0;
                 for (String busRoute : busRoutes) {
@@ -187,17 +187,17 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 throw new OneFiveNineServiceException("Exception in findBusRoutes b/w Stages.." + e.getMessage());
             }
             try {
-                String resposeStr = client.getResponse();
-                resposeStr = resposeStr.trim();
-                if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
-                    resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
-                    if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
-                        resposeStr = resposeStr.substring(1).trim();
+                String responseStr = client.getResponse();
+                responseStr = responseStr.trim();
+                if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
+                    responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
+                    if (responseStr.startsWith("\"") || responseStr.startsWith(",")) {
+                        responseStr = responseStr.substring(1).trim();
                     }
-                    if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-                        resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+                    if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+                        responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                     }
-                    String busStages[] = resposeStr.split("\"\\s*,\\s*\"");
+                    String busStages[] = responseStr.split("\"\\s*,\\s*\"");
 
                     int counter = 0;
                     for (String busStage : busStages) {
@@ -220,7 +220,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
     }
 
     @Override
-    public List<RouteVO> findBusRoutesPassyBy(String selectedBusStageCode) throws OneFiveNineServiceException {
+    public List<RouteVO> findBusRoutesPassingBy(String selectedBusStageCode) throws OneFiveNineServiceException {
         List<RouteVO> busRoutes = new ArrayList<RouteVO>();
         if (selectedBusStageCode != null) {
             AdvancedRestClient client = new AdvancedRestClient(getBaseURL());
@@ -231,19 +231,19 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 client.execute(AdvancedRestClient.RequestMethod.GET);
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new OneFiveNineServiceException("Exception in findBusRoutesPassyBy.." + e.getMessage());
+                throw new OneFiveNineServiceException("Exception in findBusRoutesPassingBy.." + e.getMessage());
             }
-            String resposeStr = client.getResponse();
-            resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
-                resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
-                if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
-                    resposeStr = resposeStr.substring(1).trim();
+            String responseStr = client.getResponse();
+            responseStr = responseStr.trim();
+            if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
+                responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
+                if (responseStr.startsWith("\"") || responseStr.startsWith(",")) {
+                    responseStr = responseStr.substring(1).trim();
                 }
-                if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-                    resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+                if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+                    responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                 }
-                String busStages[] = resposeStr.split("\"\\s*,\\s*\"");
+                String busStages[] = responseStr.split("\"\\s*,\\s*\"");
                 for (String busStage : busStages) {
                     busStage = busStage.trim();
                     // The substring covers the whole string, so no character is removed before
@@ -274,17 +274,17 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 e.printStackTrace();
                 throw new OneFiveNineServiceException("Exception in findBusStagesForRoute.." + e.getMessage());
             }
-            String resposeStr = client.getResponse();
-            resposeStr = resposeStr.trim();
-            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
-                resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
-                if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
-                    resposeStr = resposeStr.substring(1).trim();
+            String responseStr = client.getResponse();
+            responseStr = responseStr.trim();
+            if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
+                responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
+                if (responseStr.startsWith("\"") || responseStr.startsWith(",")) {
+                    responseStr = responseStr.substring(1).trim();
                 }
-                if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-                    resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+                if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+                    responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                 }
-                String busStages[] = resposeStr.split("\"\\s*,\\s*\"");
+                String busStages[] = responseStr.split("\"\\s*,\\s*\"");
 
                 int counter = 0;
                 for (String busStage : busStages) {
@@ -312,7 +312,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
             client.addParam(METHOD, NEAR_BY_BUS_STAGE);
             client.addParam(AUTH_CODE, AUTH_CODE_VALUE);
             client.addParam(CITY_ID, selectedCity.getCityId());
-            client.addParam(LATITUDE_PRAM, "" + latitude);
+            client.addParam(LATITUDE_PARAM, "" + latitude);
             client.addParam(LONGITUDE_PARAM, "" + longitude);
             try {
                 client.execute(AdvancedRestClient.RequestMethod.GET);
@@ -320,18 +320,18 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 e.printStackTrace();
                 throw new OneFiveNineServiceException("Exception in findNearByStages.." + e.getMessage());
             }
-            String resposeStr = client.getResponse();
-            resposeStr = resposeStr.trim();
-            Log.d("findNearByStages", "Response is... " + resposeStr);
-            if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
-                resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
-                if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
-                    resposeStr = resposeStr.substring(1).trim();
+            String responseStr = client.getResponse();
+            responseStr = responseStr.trim();
+            Log.d("findNearByStages", "Response is... " + responseStr);
+            if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
+                responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
+                if (responseStr.startsWith("\"") || responseStr.startsWith(",")) {
+                    responseStr = responseStr.substring(1).trim();
                 }
-                if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-                    resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+                if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+                    responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                 }
-                String busStages[] = resposeStr.split("\"\\s*,\\s*\"");
+                String busStages[] = responseStr.split("\"\\s*,\\s*\"");
                 int counter = 0;
                 for (String busStage : busStages) {
                     busStage = busStage.trim();
@@ -354,7 +354,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         AdvancedRestClient client = new AdvancedRestClient(getBaseURL());
         client.addParam(METHOD, NEAR_BY_CITY);
         client.addParam(AUTH_CODE, AUTH_CODE_VALUE);
-        client.addParam(LATITUDE_PRAM, "" + latitude);
+        client.addParam(LATITUDE_PARAM, "" + latitude);
         client.addParam(LONGITUDE_PARAM, "" + longitude);
         try {
             client.execute(AdvancedRestClient.RequestMethod.GET);
@@ -362,20 +362,20 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
             e.printStackTrace();
             throw new OneFiveNineServiceException("Exception in findNearestCity.." + e.getMessage());
         }
-        String resposeStr = client.getResponse();
-        resposeStr = resposeStr.trim();
-        if ("".equals(resposeStr)) {
+        String responseStr = client.getResponse();
+        responseStr = responseStr.trim();
+        if ("".equals(responseStr)) {
             return cityList;
         }
         // Leading quotes, commas and "{" are removed one by one here, rather than a fixed first
         // and last character, so a "{" and the quote after it both go.
-        while (resposeStr.startsWith("\"") || resposeStr.startsWith(",") || resposeStr.startsWith("{")) {
-            resposeStr = resposeStr.substring(1).trim();
+        while (responseStr.startsWith("\"") || responseStr.startsWith(",") || responseStr.startsWith("{")) {
+            responseStr = responseStr.substring(1).trim();
         }
-        if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-            resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+        if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+            responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
         }
-        String cities[] = resposeStr.split("\"\\s*,\\s*\"");
+        String cities[] = responseStr.split("\"\\s*,\\s*\"");
         int counter = 0;
         for (String cityString : cities) {
             String cityCodeName[] = cityString.trim().split("\\s*~\\s*");
@@ -403,17 +403,17 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String resposeStr = client.getResponse();
-        resposeStr = resposeStr.trim();
-        if (!"".equals(resposeStr) && !"[]".equals(resposeStr)) {
-            resposeStr = resposeStr.substring(1, resposeStr.length() - 1).trim();
-            if (resposeStr.startsWith("\"") || resposeStr.startsWith(",")) {
-                resposeStr = resposeStr.substring(1).trim();
+        String responseStr = client.getResponse();
+        responseStr = responseStr.trim();
+        if (!"".equals(responseStr) && !"[]".equals(responseStr)) {
+            responseStr = responseStr.substring(1, responseStr.length() - 1).trim();
+            if (responseStr.startsWith("\"") || responseStr.startsWith(",")) {
+                responseStr = responseStr.substring(1).trim();
             }
-            if (resposeStr.endsWith("}") || resposeStr.endsWith(",")) {
-                resposeStr = resposeStr.substring(0, resposeStr.length() - 2).trim();
+            if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
+                responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
             }
-            String cities[] = resposeStr.split("\"\\s*,\\s*\"");
+            String cities[] = responseStr.split("\"\\s*,\\s*\"");
             int counter = 0;
             for (String cityString : cities) {
                 String cityCodeName[] = cityString.trim().split("\\s*~\\s*");

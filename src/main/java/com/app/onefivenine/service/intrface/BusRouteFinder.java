@@ -31,7 +31,7 @@ public interface BusRouteFinder extends BaseService {
     /**
      * Find BusRoutes Passing by this stage.
      */
-    List<RouteVO> findBusRoutesPassyBy(final String stageId) throws OneFiveNineServiceException;
+    List<RouteVO> findBusRoutesPassingBy(final String stageId) throws OneFiveNineServiceException;
 
     /**
      * Find the Bus Stages for this City and location.
