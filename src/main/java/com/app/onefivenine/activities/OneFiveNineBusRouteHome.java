@@ -111,8 +111,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		setContentView(R.layout.bus_route_main);
 
 		if (Build.VERSION.SDK_INT > 9) {
-			StrictMode.ThreadPolicy policy = null;
-			policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 
@@ -333,8 +332,6 @@ public class OneFiveNineBusRouteHome extends Activity implements
 	protected void onSaveInstanceState(Bundle outState) {
 
 		super.onSaveInstanceState(outState);
-
-		File parcelFile = new File("data/data/com.app.onefivenine.ui/files/" + PARCEL);
 
 		ObjectOutputStream oos = null;
 		try {

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.app.onefivenine.R;
 
@@ -16,16 +15,12 @@ public class OneFiveNineTab extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout tabView = null;
-
 		// A null container means there is no parent to attach to, so no view is built.
 		if (container == null) {
 			return null;
 		}
 		// attachToRoot is false because the fragment manager adds the view to the container
 		// itself.
-		tabView = (LinearLayout) inflater.inflate(R.layout.onefivenine_tab, container, false);
-		
-		return tabView;
+		return inflater.inflate(R.layout.onefivenine_tab, container, false);
 	}
 }

@@ -143,7 +143,7 @@ public class BusStageRouteItemAdapter extends BaseAdapter {
 				if (item instanceof StageVO) {
 					String stageName = ((StageVO) item).getStageName();
 					// Stages match on name alone; a stage with a null name never matches.
-					if ((stageName != null && stageName.toUpperCase().startsWith(itemNameStartsWith.toString().toUpperCase()))) {
+					if ((stageName != null && stageName.toUpperCase().startsWith(itemNameStartsWith.toUpperCase()))) {
 						filteredList.add(item);
 					}
 				} else if (item instanceof RouteVO) {
@@ -159,7 +159,7 @@ public class BusStageRouteItemAdapter extends BaseAdapter {
 					routeSource = (routeSource == null ? "" : routeSource.toUpperCase());
 					routeDestination = (routeDestination == null ? "" : routeDestination.toUpperCase());
 					
-					if (routeId.startsWith(itemNameStartsWith.toString().toUpperCase()) || 
+					if (routeId.startsWith(itemNameStartsWith.toUpperCase()) || 
 							routeSource.startsWith(itemNameStartsWith.toUpperCase()) || 
 								routeDestination.startsWith(itemNameStartsWith.toUpperCase())) {
 						filteredList.add(item);

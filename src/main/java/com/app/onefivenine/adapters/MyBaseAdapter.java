@@ -115,7 +115,7 @@ public class MyBaseAdapter extends BaseAdapter {
 					itemName = ((StageVO) item).getStageName();
 				}
 				
-				if (itemName.toUpperCase().startsWith(itemNameStartsWith.toString().toUpperCase())) {
+				if (itemName.toUpperCase().startsWith(itemNameStartsWith.toUpperCase())) {
 					filteredList.add(item);
 				}
 				if (item instanceof RouteVO) {

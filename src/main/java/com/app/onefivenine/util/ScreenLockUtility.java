@@ -79,7 +79,6 @@ public class ScreenLockUtility {
      */
     public void showProgress(Activity mActivity) 
     {
-        progressDialog = new Dialog(mActivity);
         progressDialog = ProgressIndicatorUtil
                 .show(mActivity, "", "Fetching Results...");
         // The dialog is not cancelable, so the back key cannot dismiss it. Only dismissProgress
@@ -109,7 +108,6 @@ public class ScreenLockUtility {
     	// Any exception is printed and swallowed, so on failure no dialog appears and the caller
     	// is not told.
     	try{
-            progressDialog = new Dialog(mActivity);
             progressDialog = ProgressIndicatorUtil.show(mActivity, "", msg);
             progressDialog.setCancelable(false);
             

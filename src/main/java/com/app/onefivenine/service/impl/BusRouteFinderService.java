@@ -246,9 +246,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 String busStages[] = responseStr.split("\"\\s*,\\s*\"");
                 for (String busStage : busStages) {
                     busStage = busStage.trim();
-                    // The substring covers the whole string, so no character is removed before
-                    // splitting.
-                    String[] busStageIdNames = busStage.substring(0, busStage.length()).trim().split("\\s*~\\s*");
+                    String[] busStageIdNames = busStage.split("\\s*~\\s*");
                     RouteVO routeVO = new RouteVO();
                     routeVO.setRouteFrom(busStageIdNames[1]);
                     routeVO.setRouteId(busStageIdNames[0]);
@@ -335,7 +333,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 int counter = 0;
                 for (String busStage : busStages) {
                     busStage = busStage.trim();
-                    String[] busStageIdNames = busStage.substring(0, busStage.length()).trim().split("\\s*~\\s*");
+                    String[] busStageIdNames = busStage.split("\\s*~\\s*");
                     counter++;
                     Log.d("findNearByStages", counter + " Stage Id:" + busStageIdNames[0] + " Stage Name:" + busStageIdNames[1]);
                     StageVO stageVO = new StageVO();
