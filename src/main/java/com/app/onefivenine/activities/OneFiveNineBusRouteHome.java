@@ -110,7 +110,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_route_main);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -118,7 +118,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 		// The service is looked up by its string key, and every later fetch goes through this one
 		// instance.
 		busRouteService = (BusRouteFinder) ServiceFactory
-				.getService("BUS_ROUTE_SEARCH_SERVICE");
+				.getService(ServiceFactory.BUS_ROUTE_SEARCH_SERVICE);
 		cityFlyoutButton = (Button) this.findViewById(R.id.cityFlyoutButton);
 		stageRouteRadioGroup = (RadioGroup) this
 				.findViewById(R.id.bus_stage_route_button_group);
@@ -147,7 +147,7 @@ public class OneFiveNineBusRouteHome extends Activity implements
 			if (footerTextView != null) {
 				footerTextView.setClickable(true);      
 				footerTextView.setMovementMethod(LinkMovementMethod.getInstance());
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					footerTextView.setText(Html.fromHtml("<a href='http://www.busroutes.example'> Bus Route WebSite </a>",Html.FROM_HTML_MODE_COMPACT));
 				}
 				else {  
