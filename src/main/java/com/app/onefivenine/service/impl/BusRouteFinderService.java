@@ -172,7 +172,7 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
 
     @Override
     public List<RouteVO> findBusRoutesBetweenStages(String fromStageCode, String toStageCode) throws OneFiveNineServiceException {
-        List<RouteVO> busRoutes = new ArrayList<RouteVO>();
+        List<RouteVO> routeVOList = new ArrayList<RouteVO>();
         if (fromStageCode != null && toStageCode != null) {
             AdvancedRestClient client = new AdvancedRestClient(getBaseURL());
             client.addParam(METHOD, SHOW_TWO_BUS_STAGE_ROUTES);
@@ -197,18 +197,18 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                     if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
                         responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                     }
-                    String busStages[] = responseStr.split("\"\\s*,\\s*\"");
+                    String busRoutes[] = responseStr.split("\"\\s*,\\s*\"");
 
                     int counter = 0;
-                    for (String busStage : busStages) {
-                        String[] busStageIdNames = busStage.trim().split("\\s*~\\s*");
+                    for (String busRoute : busRoutes) {
+                        String[] busRouteIdNames = busRoute.trim().split("\\s*~\\s*");
                         counter++;
-                        Log.d("GetRoutesBetween", counter + " Route Id:" + busStageIdNames[0] + " Route Name:" + busStageIdNames[1]);
+                        Log.d("GetRoutesBetween", counter + " Route Id:" + busRouteIdNames[0] + " Route Name:" + busRouteIdNames[1]);
                         RouteVO routeVO = new RouteVO();
-                        routeVO.setRouteId(busStageIdNames[0]);
-                        routeVO.setRouteFrom(busStageIdNames[1]);
-                        routeVO.setRouteTo(busStageIdNames[2]);
-                        busRoutes.add(routeVO);
+                        routeVO.setRouteId(busRouteIdNames[0]);
+                        routeVO.setRouteFrom(busRouteIdNames[1]);
+                        routeVO.setRouteTo(busRouteIdNames[2]);
+                        routeVOList.add(routeVO);
                     }
                 }
             } catch (Exception e) {
@@ -216,12 +216,12 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 throw new OneFiveNineServiceException("Exception Get Routes For City:" + e.getMessage());
             }
         }
-        return busRoutes;
+        return routeVOList;
     }
 
     @Override
     public List<RouteVO> findBusRoutesPassingBy(String selectedBusStageCode) throws OneFiveNineServiceException {
-        List<RouteVO> busRoutes = new ArrayList<RouteVO>();
+        List<RouteVO> routeVOList = new ArrayList<RouteVO>();
         if (selectedBusStageCode != null) {
             AdvancedRestClient client = new AdvancedRestClient(getBaseURL());
             client.addParam(METHOD, SHOW_BUS_STAGE);
@@ -243,19 +243,19 @@ public class BusRouteFinderService extends BaseServiceImpl implements BusRouteFi
                 if (responseStr.endsWith("}") || responseStr.endsWith(",")) {
                     responseStr = responseStr.substring(0, responseStr.length() - 2).trim();
                 }
-                String busStages[] = responseStr.split("\"\\s*,\\s*\"");
-                for (String busStage : busStages) {
-                    busStage = busStage.trim();
-                    String[] busStageIdNames = busStage.split("\\s*~\\s*");
+                String busRoutes[] = responseStr.split("\"\\s*,\\s*\"");
+                for (String busRoute : busRoutes) {
+                    busRoute = busRoute.trim();
+                    String[] busRouteIdNames = busRoute.split("\\s*~\\s*");
                     RouteVO routeVO = new RouteVO();
-                    routeVO.setRouteFrom(busStageIdNames[1]);
-                    routeVO.setRouteId(busStageIdNames[0]);
-                    routeVO.setRouteTo(busStageIdNames[2]);
-                    busRoutes.add(routeVO);
+                    routeVO.setRouteFrom(busRouteIdNames[1]);
+                    routeVO.setRouteId(busRouteIdNames[0]);
+                    routeVO.setRouteTo(busRouteIdNames[2]);
+                    routeVOList.add(routeVO);
                 }
             }
         }
-        return busRoutes;
+        return routeVOList;
     }
 
     @Override
